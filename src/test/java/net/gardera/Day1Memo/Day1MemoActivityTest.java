@@ -73,6 +73,7 @@ public class Day1MemoActivityTest
 		Day1MemoActivity activity = start();
 		Calendar hour = Calendar.getInstance();
 		hour.add(Calendar.HOUR_OF_DAY, -1);
+		int firstDay = hour.get(Calendar.DAY_OF_WEEK);
 		for (int row = 1; row < activity.rowCount; row++, hour.add(Calendar.HOUR_OF_DAY, 1)) {
 			int month = hour.get(Calendar.MONTH) + 1, day = hour.get(Calendar.DATE), h = hour.get(Calendar.HOUR_OF_DAY);
 			assertEquals(String.format("%d%02d%02d%02d", hour.get(Calendar.YEAR), month, day, h), activity.memoKeys[row]);
@@ -81,8 +82,6 @@ public class Day1MemoActivityTest
 				assertTrue(label, label.startsWith(String.format("%02d/%02d\n", month, day)));
 			else assertEquals(String.format("%02d:00\n", h), label);
 		}
-		hour.add(Calendar.HOUR_OF_DAY, -activity.rowCount);
-		int firstDay = hour.get(Calendar.DAY_OF_WEEK);
 		assertEquals(firstDay == Calendar.SUNDAY ? Color.rgb(255, 128, 128) : firstDay == Calendar.SATURDAY
 				? Color.rgb(128, 128, 255) : Color.WHITE, activity.dateLabels[1].getCurrentTextColor());
 		assertTrue(activity.memoFields[2].isFocused());
