@@ -16,9 +16,9 @@ final class SpeechKeyListener implements View.OnKeyListener
 	@Override
 	public final boolean onKey(View view, int keyCode, KeyEvent event)
 	{
-		// Key 84 starts dictation with request code 1. Returning false still lets the key take its
-		// default handling.
-		if (keyCode == 84) {
+		// Key 84 starts dictation with request code 1, once a press (on key down). Returning false
+		// still lets the key take its default handling.
+		if (keyCode == 84 && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent intent = new Intent();
 			intent.setAction("android.speech.action.RECOGNIZE_SPEECH");
 			intent.putExtra(

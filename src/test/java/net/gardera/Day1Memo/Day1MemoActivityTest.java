@@ -136,6 +136,8 @@ public class Day1MemoActivityTest
 		ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
 		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
 		assertEquals(1, asked.requestCode);
+		activity.memoFields[2].dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SEARCH));
+		assertNull(shadow.getNextStartedActivityForResult());
 
 		activity.memoFields[3].setText("ab");
 		activity.memoFields[3].setSelection(1);
