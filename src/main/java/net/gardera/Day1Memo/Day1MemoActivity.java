@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -244,10 +244,10 @@ public class Day1MemoActivity extends Activity
 		scrollView.addView(rowLayouts[0]);
 		rootLayout.addView(scrollView, new LinearLayout.LayoutParams(matchParent, wrapContent, 1.0f));
 		
-		adView = new e(this);
-		adView.a(adUnitId);
-		adView.a(d_2.c);
-		adView.a(new c_2().b(keyword).a());
+		adView = new AdView(this);
+		adView.setAdUnitId(adUnitId);
+		adView.setAdSize(AdSize.BANNER);
+		adView.loadAd(new AdRequest.Builder().addKeyword(keyword).build());
 		rootLayout.addView(adView);
 		
 		for (rownum = 1 ; rownum < rowCount ; rownum++) {
@@ -257,7 +257,7 @@ public class Day1MemoActivity extends Activity
 
 	}
 	
-	e adView;
+	AdView adView;
 	int wrapContent = LinearLayout.LayoutParams.WRAP_CONTENT;
 	int matchParent = LinearLayout.LayoutParams.MATCH_PARENT;
 	String keyPrefix = "Day1Memo";
@@ -278,7 +278,7 @@ public class Day1MemoActivity extends Activity
 	
 	@Override
 	public void onDestroy() {
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 
@@ -338,6 +338,6 @@ public class Day1MemoActivity extends Activity
 	@Override
 	public void onResume() {
 		super.onResume();
-		adView.c();
+		adView.resume();
 	}
 }

@@ -3,6 +3,7 @@ package net.gardera.Day1Memo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.WindowManager;
+
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -201,5 +204,14 @@ public class Day1MemoActivityTest
 		select(activity, 3);
 		assertEquals(new ComponentName("net.gardera.DefaultS", "net.gardera.DefaultS.DefaultSActivity"),
 				shadowOf(activity).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void adBannerSitsUnderTheRows()
+	{
+		Day1MemoActivity activity = start();
+		assertSame(activity.adView, activity.rootLayout.getChildAt(2));
+		assertEquals(activity.adUnitId, activity.adView.getAdUnitId());
+		assertEquals(AdSize.BANNER, activity.adView.getAdSize());
 	}
 }
