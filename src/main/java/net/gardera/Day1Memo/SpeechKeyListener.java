@@ -1,6 +1,7 @@
 package net.gardera.Day1Memo;
 
 import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -16,14 +17,14 @@ final class SpeechKeyListener implements View.OnKeyListener
 	@Override
 	public final boolean onKey(View view, int keyCode, KeyEvent event)
 	{
-		// Key 84 starts dictation with request code 1, once a press (on key down). Returning false
-		// still lets the key take its default handling.
-		if (keyCode == 84 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		// The search key starts dictation with request code 1, once a press (on key down).
+		// Returning false still lets the key take its default handling.
+		if (keyCode == KeyEvent.KEYCODE_SEARCH && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent intent = new Intent();
-			intent.setAction("android.speech.action.RECOGNIZE_SPEECH");
+			intent.setAction(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 			intent.putExtra(
-					"android.speech.extra.LANGUAGE_MODEL", 
-					"free_form");
+					RecognizerIntent.EXTRA_LANGUAGE_MODEL, 
+					RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 			activity.startActivityForResult(intent, 1);
 		}
 		return false;
