@@ -104,7 +104,7 @@ public class Day1MemoActivity extends Activity
 	}
 	
 	Locale locale;
-	boolean useMonthFirst;
+	boolean useDayFirst;
 	String countryCodes = ",AR,AT,AU,BE,BR,CH,CY,CZ,DE,DK,ES,FI,FR,GB,GR,IE,IN"
 			+ ",IT,LU,MX,NL,NZ,PL,PR,PT,RO,RU,SE,SK,TH,TR,UA,"; // countries that write the day before the month
 
@@ -120,8 +120,8 @@ public class Day1MemoActivity extends Activity
 		// ends with a comma so its first and last entries match too. Listed countries get a
 		// day/month label; all others get month/day.
 		if (Pattern.matches(".*," + locale.getCountry() + ",.*", countryCodes))
-			useMonthFirst = true;
-		else useMonthFirst = false;
+			useDayFirst = true;
+		else useDayFirst = false;
 		
 		
 		// The keyboard starts hidden. onActivityResult makes it visible after dictation.
@@ -202,7 +202,7 @@ public class Day1MemoActivity extends Activity
 			// the hour. Sunday is reddish and Saturday bluish. Hour labels are white only from 6
 			// to 17.
 			if ((rownum == 1) || (hourOfDay == 0)) {
-				if (useMonthFirst)
+				if (useDayFirst)
 					dateLabels[rownum].setText(twoDigits(dayOfMonth) + "/" + twoDigits(month) + "\n" + dateformat.format(calendar.getTime()));
 				else dateLabels[rownum].setText(twoDigits(month) + "/" + twoDigits(dayOfMonth) + "\n" + dateformat.format(calendar.getTime()));
 				dateLabels[rownum].setTextColor(Color.WHITE);
