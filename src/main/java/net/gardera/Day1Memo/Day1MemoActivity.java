@@ -251,8 +251,7 @@ public class Day1MemoActivity extends Activity
 		rootLayout.addView(adView);
 		
 		for (rownum = 1 ; rownum < rowCount ; rownum++) {
-			EditText ef = memoFields[rownum];
-			ef.setOnKeyListener(new SpeechKeyListener(this));
+			memoFields[rownum].setOnKeyListener(new SpeechKeyListener(this));
 		}
 
 	}
