@@ -92,13 +92,13 @@ public class Day1MemoActivity extends Activity
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			String text = matches.get(0);
-			EditText speechFull = (EditText)getCurrentFocus();
-			String orgtext = speechFull.getText().toString();
-			int cursorPos = speechFull.getSelectionStart();
+			EditText focusedField = (EditText)getCurrentFocus();
+			String orgtext = focusedField.getText().toString();
+			int cursorPos = focusedField.getSelectionStart();
 			String text1 = orgtext.substring(0, cursorPos);
-			String text2 = orgtext.substring(cursorPos, speechFull.getText().length());
-			speechFull.setText(text1 + text + text2);
-			speechFull.setSelection(cursorPos + text.length());
+			String text2 = orgtext.substring(cursorPos, focusedField.getText().length());
+			focusedField.setText(text1 + text + text2);
+			focusedField.setSelection(cursorPos + text.length());
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		}
 	}
